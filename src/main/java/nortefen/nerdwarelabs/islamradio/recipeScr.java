@@ -173,7 +173,7 @@ public class recipeScr extends AppCompatActivity {
                 pullParserFactory = XmlPullParserFactory.newInstance();
                 pullParserFactory.setNamespaceAware(false);
                 XmlPullParser parser = pullParserFactory.newPullParser();
-                parser.setInput(getInputStream(url), "UTF_8");
+                parser.setInput(getInputStream(url), "UTF-8");
 
                 String title = "";
                 String des = "";

@@ -208,7 +208,7 @@ public class scheduleScr extends AppCompatActivity {
             // A true condition means the end time is still later than now, so the check keeps
             // polling. An end time of "00:00" sorts before every other time, so a show ending at
             // midnight triggers a refetch on the very first check.
-            if(!dt1.after(dt2) && !dt1.equals(dt2)) {
+            if(dt1.after(dt2) && !dt1.equals(dt2)) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -1,0 +1,6 @@
+package nortefen.nerdwarelabs.islamradio;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class settingsScr extends AppCompatActivity {
+}
