@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -148,18 +149,23 @@ public class recipeScr extends AppCompatActivity {
         return links.toArray(new String[links.size()]);
     }
     /**
-     * Parses the recipes RSS feed off the UI thread and appends one JSONObject per item to
-     * recipeArr. onPostExecute then refreshes the list on the UI thread.
+     * Parses the recipes RSS feed off the UI thread into parsedArr, one JSONObject per item.
+     * onPostExecute then hands the items to recipeArr and refreshes the list on the UI thread.
      */
     class getRecipes extends AsyncTask<String,String,String>{
 
         URL url;
+        JSONArray parsedArr = new JSONArray();
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The spinner is hidden whether or not parsing succeeded. The list is refreshed only
-            // when at least one item was parsed.
+            // The spinner is hidden whether or not parsing succeeded, and a failure is reported.
+            // The list is refreshed only when at least one item was parsed.
             recipeLoader.setVisibility(View.INVISIBLE);
+            if(s!=null){
+                Toast.makeText(recipeScr.this,"Oops! Seems like a connection issue, please check and try again.",Toast.LENGTH_SHORT).show();
+            }
+            recipeArr = parsedArr;
             if(recipeArr.length()>0){
                 recipeListAdapter.notifyDataSetChanged();
             }
@@ -208,9 +214,8 @@ public class recipeScr extends AppCompatActivity {
                             }
                             // Use the first .jpg link in the content as the item image, "NA" if none
                             String[] newsImgs = recipeScr.extractLinks(imgLink);
-                            // If the content has links but none contains ".jpg", imgLink ends up
-                            // as "NA". If it has no links at all, imgLink keeps the text read from
-                            // content:encoded.
+                            // If the content has no links, or none contains ".jpg", imgLink ends
+                            // up as "NA".
                             if(newsImgs.length>0){
                                 for(int x=0;x<newsImgs.length;x++){
                                     String nimg = newsImgs[x];
@@ -221,6 +226,8 @@ public class recipeScr extends AppCompatActivity {
                                         imgLink = "NA";
                                     }
                                 }
+                            }else{
+                                imgLink = "NA";
                             }
                         }else if (parser.getName().equalsIgnoreCase("link")) {
                             if (insideItem) {
@@ -240,12 +247,13 @@ public class recipeScr extends AppCompatActivity {
                         }else{
                             returnObj.put("IMG","NA");
                         }
-                        recipeArr.put(returnObj);
+                        parsedArr.put(returnObj);
                     }
                     eventType = parser.next();
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }

@@ -840,9 +840,9 @@ public class salaahScr extends AppCompatActivity {
             // as one piece and it is parsed as is.
             String[] salTimeArr = arr[0].replace("\n", "").split(",");
             
-            // This runs on the WebView's JavaScript thread, not the UI thread, so the array is
-            // rebuilt here and only the adapter refresh is posted to the main looper below.
-            salTimingsArr = new JSONArray();
+            // This runs on the WebView's JavaScript thread, not the UI thread, so the rows are
+            // built in a new array here and handed to the adapter on the main looper below.
+            final JSONArray timingsArr = new JSONArray();
             
             for(int i=0;i<salTimeArr.length;i++){
                 if(salTimeArr[i].length()>0){
@@ -869,18 +869,19 @@ public class salaahScr extends AppCompatActivity {
                             hashobj.put("EVENT", "Esha");
                         }
                         
-                        salTimingsArr.put(hashobj);
+                        timingsArr.put(hashobj);
                     }catch(Exception e){}
                 }
             }
             
-            // Views and the adapter may only be touched on the main thread, so visibility and
-            // notifyDataSetChanged go through a Handler on the main looper.
+            // Views and the adapter may only be touched on the main thread, so the new rows,
+            // visibility and notifyDataSetChanged go through a Handler on the main looper.
             Handler mainHandler = new Handler(getMainLooper());
             
             Runnable myRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    salTimingsArr = timingsArr;
                     salListView.setVisibility(View.VISIBLE);
                     
                     salListAdapter.notifyDataSetChanged();

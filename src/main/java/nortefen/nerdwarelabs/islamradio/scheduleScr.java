@@ -66,6 +66,7 @@ public class scheduleScr extends AppCompatActivity {
     boolean isPlayingRadio=false;
     Timer timerDuration;
     long secondsSpend;
+    Handler showTimeHandler=new Handler();
      
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,7 +210,7 @@ public class scheduleScr extends AppCompatActivity {
             // polling. An end time of "00:00" sorts before every other time, so a show ending at
             // midnight triggers a refetch on the very first check.
             if(dt1.after(dt2) && !dt1.equals(dt2)) {
-                new Handler().postDelayed(new Runnable() {
+                showTimeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         checkShowTime();
@@ -275,6 +276,10 @@ public class scheduleScr extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Once the screen is gone, the result is dropped and polling ends.
+            if(isDestroyed()){
+                return;
+            }
             try{
                 // statusC stays empty on a network error, a non-200 status or a parse error,
                 // because all of those are caught in getResponse1.
@@ -299,7 +304,7 @@ public class scheduleScr extends AppCompatActivity {
                     new getTodaysSchedul().execute();
                 }
                 // Polling continues after every successful fetch, whether or not the show changed.
-                new Handler().postDelayed(new Runnable() {
+                showTimeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         checkShowTime();
@@ -360,6 +365,9 @@ public class scheduleScr extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if(isDestroyed()){
+                return;
+            }
             try{
                 if(statusC.length()==0){
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(scheduleScr.this);
@@ -389,12 +397,9 @@ public class scheduleScr extends AppCompatActivity {
                 }
                 scheduleLoader.setVisibility(View.GONE);
                 scheduleTbl.setVisibility(View.VISIBLE);
-                // When nothing matched, the adapter is not notified. It can still show rows from
-                // an earlier load until the next redraw, because getCount reads the replaced
-                // array.
-                if(todaysScheduleArr.length()>0){
-                    scheduleListAdapter.notifyDataSetChanged();
-                }
+                // The adapter is notified even when nothing matched, so rows from an earlier load
+                // are cleared.
+                scheduleListAdapter.notifyDataSetChanged();
             }catch(Exception ee){
                 Toast.makeText(scheduleScr.this,"Oops! Seems like a connection issue, please check and try again.",Toast.LENGTH_SHORT).show();
             }
@@ -632,8 +637,9 @@ public class scheduleScr extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try{
-            // The timer is cancelled here so its tasks stop posting UI updates to a destroyed
-            // activity.
+            // The show-time checks and the timer are cancelled here so they stop posting UI
+            // updates and fetches for a destroyed activity.
+            showTimeHandler.removeCallbacksAndMessages(null);
             if(timerDuration!=null){
                 timerDuration.cancel();
                 timerDuration=null;

@@ -11,12 +11,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecipeScrTest {
@@ -56,6 +60,19 @@ public class RecipeScrTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://broadcaster.example/a/shake/", opened.getDataString());
         assertEquals(new SimpleDateFormat("EEEE, dd MMMM, yyyy").format(new Date()), activity.recipeengDateLbl.getText().toString());
+    }
+
+    @Test
+    public void parsedItemsReachTheAdapterOnlyWithTheListsRefresh() throws Exception {
+        Stub.serve(FEED, "<rss><channel><item><title>Soup</title></item><item><title>Bread</title></item></channel></rss>");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ListView list = Robolectric.buildActivity(recipeScr.class).setup().get().recipeList;
+        // The task parses the whole feed, as its own thread would, while the list is on screen.
+        background.get(0).run();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getCount());
     }
 
     @Test

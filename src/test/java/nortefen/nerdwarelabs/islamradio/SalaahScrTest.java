@@ -30,7 +30,12 @@ public class SalaahScrTest {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         web.getWebViewClient().onPageFinished(activity.wwView, url);
-        ((salaahScr.LoadListener) web.getJavascriptInterface("HTMLOUT")).processHTML("<head>" + page + "</head>");
+        // The page's script calls in on the WebView's JavaScript thread.
+        Thread script = new Thread(() -> ((salaahScr.LoadListener) web.getJavascriptInterface("HTMLOUT")).processHTML("<head>" + page + "</head>"));
+        script.start();
+        script.join();
+        // Until the list is refreshed on the main thread, the adapter keeps the rows the list knows.
+        assertEquals(activity.salListView.getCount(), activity.salListView.getAdapter().getCount());
         Stub.waitFor(() -> activity.salListView.getVisibility() == View.VISIBLE);
     }
 

@@ -1,6 +1,7 @@
 package nortefen.nerdwarelabs.islamradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -97,6 +102,40 @@ public class ScheduleScrTest {
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         Stub.waitFor(() -> activity.radioProgramNameLbl.getText().toString().equals("Night"));
         assertEquals("00:00 - 06:00", activity.radioislamTimingLbl.getText().toString());
+    }
+
+    @Test
+    public void laterLoadWithoutTheShowEmptiesTheList() throws Exception {
+        // Shows ending at 00:00 have always ended, so the screen fetches again after 3 s.
+        onAir("18:00", "00:00", "Evening");
+        Stub.serve(SCHEDULE, "{\"schedule\":{\"" + today() + "\":[" + show("18:00", "00:00", "Evening") + "]}}");
+        final scheduleScr activity = openWithList(Robolectric.buildActivity(scheduleScr.class));
+        assertEquals(1, activity.scheduleTbl.getCount());
+        onAir("23:00", "00:00", "Late");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Stub.waitFor(() -> activity.scheduleTbl.getAdapter().getCount() == 0);
+        assertEquals(0, activity.scheduleTbl.getCount());
+    }
+
+    @Test
+    public void leavingTheScreenStopsFollowingTheAir() throws Exception {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        onAir("18:00", "00:00", "Evening");
+        // Left while waiting for the show's end.
+        ActivityController<scheduleScr> waiting = Robolectric.buildActivity(scheduleScr.class).setup();
+        fetches.remove(0).run();
+        ShadowLooper.idleMainLooper();
+        fetches.clear();
+        waiting.pause().stop().destroy();
+        // Left while the on-air fetch is out, and that fetch fails.
+        ActivityController<scheduleScr> fetching = Robolectric.buildActivity(scheduleScr.class).setup();
+        Stub.remove(BROADCAST);
+        fetching.pause().stop().destroy();
+        fetches.remove(0).run();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(fetches.isEmpty());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
