@@ -977,7 +977,7 @@ public class salaahScr extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // The response is kept in the fields statusC and responseVal, not in a return value;
             // onPostExecute reads those fields.
-            getResponse1("http://api.aladhan.com/v1/timingsByCity?city="+selCityVal+"&country=South%20Africa&method=1&school="+isShafi);
+            getResponse("http://api.aladhan.com/v1/timingsByCity?city="+selCityVal+"&country=South%20Africa&method=1&school="+isShafi);
             
             
             return null;
@@ -1105,12 +1105,12 @@ public class salaahScr extends AppCompatActivity {
         }
         
         
-        private void showMsg1(String msg){
+        private void showMsg(String msg){
             
         }
         
         
-        private String getResponse1(String url) {
+        private String getResponse(String url) {
             String response = null;
             try {
                 HttpClient httpclient = new DefaultHttpClient();

@@ -265,7 +265,7 @@ public class scheduleScr extends AppCompatActivity {
         JSONObject statusC=new JSONObject();
         @Override
         protected String doInBackground(String... strings) {
-            return getResponse1("https://broadcaster.example/a/feed/radio/broadcast/");
+            return getResponse("https://broadcaster.example/a/feed/radio/broadcast/");
         }
 
         @Override
@@ -282,7 +282,7 @@ public class scheduleScr extends AppCompatActivity {
             }
             try{
                 // statusC stays empty on a network error, a non-200 status or a parse error,
-                // because all of those are caught in getResponse1.
+                // because all of those are caught in getResponse.
                 if(statusC.length()==0){
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(scheduleScr.this);
                     builder1.setMessage("Unable to get salaah times at this moment.");
@@ -298,10 +298,10 @@ public class scheduleScr extends AppCompatActivity {
                 // moved on.
                 if(!radioProgramNameLbl.getText().toString().equalsIgnoreCase(currShowDet.getJSONObject("current_show").getJSONObject("show").getString("name"))){
                     radioProgramNameLbl.setText(currShowDet.getJSONObject("current_show").getJSONObject("show").getString("name"));
-                    // The timing label doubles as a key: getTodaysSchedul matches schedule entries
+                    // The timing label doubles as a key: getTodaysSchedule matches schedule entries
                     // against this exact "start - end" text.
                     radioislamTimingLbl.setText(currShowDet.getJSONObject("current_show").getString("start")+" - "+currShowDet.getJSONObject("current_show").getString("end"));
-                    new getTodaysSchedul().execute();
+                    new getTodaysSchedule().execute();
                 }
                 // Polling continues after every successful fetch, whether or not the show changed.
                 showTimeHandler.postDelayed(new Runnable() {
@@ -320,7 +320,7 @@ public class scheduleScr extends AppCompatActivity {
          * This runs on the background thread and writes its result into the enclosing task's
          * statusC field. It always returns null.
          */
-        private String getResponse1(String url) {
+        private String getResponse(String url) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(url);
@@ -341,7 +341,7 @@ public class scheduleScr extends AppCompatActivity {
             }
             return null;
         }
-        private void showMsg1(final String s) {
+        private void showMsg(final String s) {
 
         }
     }
@@ -350,11 +350,11 @@ public class scheduleScr extends AppCompatActivity {
      * This fetches the full week's schedule and keeps only today's entries, starting from the show
      * currently on air.
      */
-    class getTodaysSchedul extends AsyncTask<String, String, String> {
+    class getTodaysSchedule extends AsyncTask<String, String, String> {
         JSONObject statusC=new JSONObject();
         @Override
         protected String doInBackground(String... strings) {
-            return getResponse1("https://broadcaster.example/a/feed/radio/schedule/");
+            return getResponse("https://broadcaster.example/a/feed/radio/schedule/");
         }
 
         @Override
@@ -406,7 +406,7 @@ public class scheduleScr extends AppCompatActivity {
         }
 
 
-        private String getResponse1(String url) {
+        private String getResponse(String url) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(url);
@@ -427,7 +427,7 @@ public class scheduleScr extends AppCompatActivity {
             }
             return null;
         }
-        private void showMsg1(final String s) {
+        private void showMsg(final String s) {
 
         }
     }
