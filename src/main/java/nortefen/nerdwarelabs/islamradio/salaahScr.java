@@ -1004,8 +1004,8 @@ public class salaahScr extends AppCompatActivity {
                     builder.setMessage("Unable to get salaah times at this moment.");
                     builder.setCancelable(true);
                     
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                     
                     
                 }else{
@@ -1014,8 +1014,8 @@ public class salaahScr extends AppCompatActivity {
                     builder.setMessage(responseVal);
                     builder.setCancelable(true);
                     
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                     
                     salListView.setVisibility(View.VISIBLE);
                     
@@ -1031,7 +1031,7 @@ public class salaahScr extends AppCompatActivity {
                     String fajr = timingsObj.getString("Fajr");
                     String sunrise = timingsObj.getString("Sunrise");
                     String zawaal = timingsObj.getString("Dhuhr");
-                    String sungup = timingsObj.getString("Sunset");
+                    String sunset = timingsObj.getString("Sunset");
                     String asr = timingsObj.getString("Asr");
                     String maghrib = timingsObj.getString("Maghrib");
                     String imsak = timingsObj.getString("Imsak");
@@ -1064,7 +1064,7 @@ public class salaahScr extends AppCompatActivity {
                     
                     JSONObject jblobsunset = new JSONObject();
                     jblobsunset.put("NAME","Sunset");
-                    jblobsunset.put("TIME",sungup);
+                    jblobsunset.put("TIME",sunset);
                     salTimingsArr.put(jblobsunset);
                     
                     

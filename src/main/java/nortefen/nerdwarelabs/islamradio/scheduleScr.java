@@ -179,9 +179,9 @@ public class scheduleScr extends AppCompatActivity {
             }
         });
 
-        DateFormat df1 = new SimpleDateFormat("EEEE, dd MMMM, yyyy");
-        String Date1 = df1.format(new Date());
-        sengDateLbl.setText(Date1);
+        DateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMMM, yyyy");
+        String engDate = dateFormat.format(new Date());
+        sengDateLbl.setText(engDate);
         sislamicDateLbl.setText(sharedpreferences.getString("ISLAMICDATE", ""));
 
         // This fetch starts a polling loop. Its result schedules checkShowTime, which fetches
@@ -219,7 +219,7 @@ public class scheduleScr extends AppCompatActivity {
             }else{
                 new getCurrentShowDetails().execute();
             }
-        }catch (Exception ee){
+        }catch (Exception e){
 
         }
     }
@@ -229,32 +229,32 @@ public class scheduleScr extends AppCompatActivity {
      * keys in the schedule feed. Any other value returns "NA".
      */
     private String getCurrentWeekday(){
-        String retR="NA";
+        String weekday="NA";
         int dow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         switch (dow){
             case 1:
-                retR="Sunday";
+                weekday="Sunday";
                 break;
             case 2:
-                retR="Monday";
+                weekday="Monday";
                 break;
             case 3:
-                retR="Tuesday";
+                weekday="Tuesday";
                 break;
             case 4:
-                retR="Wednesday";
+                weekday="Wednesday";
                 break;
             case 5:
-                retR="Thursday";
+                weekday="Thursday";
                 break;
             case 6:
-                retR="Friday";
+                weekday="Friday";
                 break;
             case 7:
-                retR="Saturday";
+                weekday="Saturday";
                 break;
         }
-        return retR;
+        return weekday;
     }
      
     /**
@@ -310,7 +310,7 @@ public class scheduleScr extends AppCompatActivity {
                         checkShowTime();
                     }
                 }, 3000);
-            }catch(Exception ee){
+            }catch(Exception e){
                 Toast.makeText(scheduleScr.this,"Oops! Seems like a connection issue, please check and try again.",Toast.LENGTH_SHORT).show();
             }
         }
@@ -400,7 +400,7 @@ public class scheduleScr extends AppCompatActivity {
                 // The adapter is notified even when nothing matched, so rows from an earlier load
                 // are cleared.
                 scheduleListAdapter.notifyDataSetChanged();
-            }catch(Exception ee){
+            }catch(Exception e){
                 Toast.makeText(scheduleScr.this,"Oops! Seems like a connection issue, please check and try again.",Toast.LENGTH_SHORT).show();
             }
         }
@@ -492,10 +492,10 @@ public class scheduleScr extends AppCompatActivity {
                                                 // today's date. A start time that has already passed
                                                 // gives a past trigger time, which AlarmManager
                                                 // delivers straight away.
-                                                SimpleDateFormat df22 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-                                                DateFormat df1 = new SimpleDateFormat("dd/MM/yyyy");
-                                                String date22 = df1.format(new Date())+" "+(todaysScheduleArr.getJSONObject(i).getString("start"));
-                                                Date date1 = df22.parse(date22);
+                                                SimpleDateFormat startFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+                                                DateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
+                                                String startText = dayFormat.format(new Date())+" "+(todaysScheduleArr.getJSONObject(i).getString("start"));
+                                                Date startTime = startFormat.parse(startText);
 
                                                 Intent alarmIntent = new Intent(scheduleScr.this, AlarmReceiver.class);
                                                 alarmIntent.putExtra("NAME", todaysScheduleArr.getJSONObject(i).getJSONObject("show").getString("name"));
@@ -508,8 +508,8 @@ public class scheduleScr extends AppCompatActivity {
                                                 AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                                 Calendar timeOutCal = Calendar.getInstance();
                                                 timeOutCal.add(Calendar.SECOND, 10);
-                                                alarm.setExact(AlarmManager.RTC_WAKEUP,date1.getTime(), pendingIntent);
-                                            }catch (Exception eee){
+                                                alarm.setExact(AlarmManager.RTC_WAKEUP,startTime.getTime(), pendingIntent);
+                                            }catch (Exception e){
 
                                             }
 
@@ -525,9 +525,9 @@ public class scheduleScr extends AppCompatActivity {
                                         }
                                     });
 
-                            AlertDialog alert11 = builder1.create();
-                            alert11.show();
-                        }catch(Exception ggg){
+                            AlertDialog alert = builder1.create();
+                            alert.show();
+                        }catch(Exception e){
                             Toast.makeText(scheduleScr.this,"Oops unable to set reminder for the program.",Toast.LENGTH_LONG).show();
                         }
                     }
@@ -544,7 +544,7 @@ public class scheduleScr extends AppCompatActivity {
                 programDetail.setTypeface(custRegularPt);
 
 
-            } catch (Exception et) {
+            } catch (Exception e) {
 
             }
 
@@ -580,7 +580,7 @@ public class scheduleScr extends AppCompatActivity {
                 remainder = remainder - mins * 60;
                 int secs = remainder;
                 radioCountDownLbl.setText(String.format("%02d:%02d:%02d", hours, mins, secs));
-            } catch (Exception ee) {
+            } catch (Exception e) {
 
             }
         }
@@ -611,7 +611,7 @@ public class scheduleScr extends AppCompatActivity {
                             remainder = remainder - mins * 60;
                             int secs = remainder;
                             radioCountDownLbl.setText(String.format("%02d:%02d:%02d", hours, mins, secs));
-                        }catch(Exception ee){
+                        }catch(Exception e){
 
                         }
 
@@ -645,7 +645,7 @@ public class scheduleScr extends AppCompatActivity {
                 timerDuration=null;
             }
 
-        }catch(Exception eewww){
+        }catch(Exception e){
         }
     }
 }
