@@ -72,9 +72,7 @@ public class recipeScr extends AppCompatActivity {
         RwebBtn = (Button)findViewById(R.id.RwebBtn);
         RpodcastBtn = (Button)findViewById(R.id.RpodcastBtn);
         RhomeBtn = (Button)findViewById(R.id.RhomeBtn);
-        Typeface bold = Typeface.createFromAsset(getAssets(),"open-sans.bold.ttf");
         Typeface regular = Typeface.createFromAsset(getAssets(),"open-sans.regular.ttf");
-        Typeface semi_bold = Typeface.createFromAsset(getAssets(),"open-sans.semibold.ttf");
         recipeengDateLbl.setTypeface(regular);
         recipeislamicDateLbl.setTypeface(regular);
         // Prints the full weekday name, a two-digit day, the full month name and a four-digit
@@ -175,8 +173,7 @@ public class recipeScr extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             try{
                 url = new URL("https://broadcaster.example/a/category/lifestyle/recipes/feed/");
-                XmlPullParserFactory pullParserFactory;
-                pullParserFactory = XmlPullParserFactory.newInstance();
+                XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
                 pullParserFactory.setNamespaceAware(false);
                 XmlPullParser parser = pullParserFactory.newPullParser();
                 parser.setInput(getInputStream(url), "UTF-8");
@@ -316,7 +313,7 @@ public class recipeScr extends AppCompatActivity {
                 title.setText(recipeArr.getJSONObject(position).getString("TITLE"));
                 // Html.FROM_HTML_MODE_COMPACT and the two-argument fromHtml exist only from API 24
                 // (N). Older devices use the one-argument form.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     body.setText(Html.fromHtml(recipeArr.getJSONObject(position).getString("BODY"),Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     body.setText(Html.fromHtml(recipeArr.getJSONObject(position).getString("BODY")));

@@ -32,7 +32,6 @@ import java.util.Date;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -1115,7 +1114,6 @@ public class salaahScr extends AppCompatActivity {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);
-                HttpPost httppost = new HttpPost(url);
                 
                 HttpResponse httpresponse;
                 
@@ -1130,8 +1128,8 @@ public class salaahScr extends AppCompatActivity {
                     // Bodies with any status other than 200 are ignored, leaving statusC empty.
                     if(statusCode == 200){
                         
-                        responseVal = EntityUtils.toString(httpresponse.getEntity(), "UTF-8").toString();
-                        statusC = new JSONObject (responseVal.toString());
+                        responseVal = EntityUtils.toString(httpresponse.getEntity(), "UTF-8");
+                        statusC = new JSONObject (responseVal);
                         
                     }
                     

@@ -39,7 +39,6 @@ import java.util.TimerTask;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -324,13 +323,11 @@ public class scheduleScr extends AppCompatActivity {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(url);
-                HttpPost httpPost = new HttpPost(url);
                 try {
                     HttpResponse resp = httpclient.execute(httpGet);
                     if (resp.getStatusLine().getStatusCode() == 200) {
-                        String sJson = EntityUtils.toString(resp.getEntity(), "UTF-8").toString();
-                        JSONObject jsonT=new JSONObject(sJson);
-                        statusC=jsonT;
+                        String sJson = EntityUtils.toString(resp.getEntity(), "UTF-8");
+                        statusC=new JSONObject(sJson);
                     }
                 } catch (Exception e) {
                     Log.e("hii..tt.", e.getMessage());
@@ -410,13 +407,11 @@ public class scheduleScr extends AppCompatActivity {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(url);
-                HttpPost httpPost = new HttpPost(url);
                 try {
                     HttpResponse resp = httpclient.execute(httpGet);
                     if (resp.getStatusLine().getStatusCode() == 200) {
-                        String sJson = EntityUtils.toString(resp.getEntity(), "UTF-8").toString();
-                        JSONObject jsonT=new JSONObject(sJson);
-                        statusC=jsonT.getJSONObject("schedule");
+                        String sJson = EntityUtils.toString(resp.getEntity(), "UTF-8");
+                        statusC=new JSONObject(sJson).getJSONObject("schedule");
                     }
                 } catch (Exception e) {
                     Log.e("hii..tt.", e.getMessage());
@@ -506,8 +501,6 @@ public class scheduleScr extends AppCompatActivity {
                                                 // it.
                                                 PendingIntent pendingIntent = PendingIntent.getBroadcast(scheduleScr.this, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                                 AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                                                Calendar timeOutCal = Calendar.getInstance();
-                                                timeOutCal.add(Calendar.SECOND, 10);
                                                 alarm.setExact(AlarmManager.RTC_WAKEUP,startTime.getTime(), pendingIntent);
                                             }catch (Exception e){
 
