@@ -224,32 +224,32 @@ public class scheduleScr extends AppCompatActivity {
     }
      
     /**
-     * This maps Calendar's 1 (Sunday) through 7 (Saturday) to the weekday names, which are used as
-     * keys in the schedule feed. Any other value returns "NA".
+     * This maps Calendar's SUNDAY through SATURDAY to the weekday names, which are used as keys in
+     * the schedule feed. Any other value returns "NA".
      */
     private String getCurrentWeekday(){
         String weekday="NA";
         int dow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         switch (dow){
-            case 1:
+            case Calendar.SUNDAY:
                 weekday="Sunday";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 weekday="Monday";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 weekday="Tuesday";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 weekday="Wednesday";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 weekday="Thursday";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 weekday="Friday";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekday="Saturday";
                 break;
         }
