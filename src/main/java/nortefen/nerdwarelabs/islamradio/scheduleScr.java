@@ -64,7 +64,7 @@ public class scheduleScr extends AppCompatActivity {
     ImageView radioStatusImg;
     boolean isPlayingRadio=false;
     Timer timerDuration;
-    long secondsSpend;
+    long secondsSpent;
     Handler showTimeHandler=new Handler();
      
     @Override
@@ -563,9 +563,9 @@ public class scheduleScr extends AppCompatActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
                 Date dt1=sdf.parse(startDate);
                 long milliseconds = new Date().getTime() -dt1.getTime();
-                // For a moment secondsSpend holds milliseconds here. The timer task overwrites it
+                // For a moment secondsSpent holds milliseconds here. The timer task overwrites it
                 // with seconds on its first tick.
-                secondsSpend = milliseconds;
+                secondsSpent = milliseconds;
                 int totalSecs = (int) (milliseconds / 1000);
                 int hours = totalSecs / 3600;
                 int remainder = totalSecs - hours * 3600;
@@ -589,7 +589,7 @@ public class scheduleScr extends AppCompatActivity {
                     public void run() {
                         // This increment is overwritten a few lines below by the value recomputed
                         // from the stored start time. The recomputed value is what gets displayed.
-                        secondsSpend=secondsSpend+1;
+                        secondsSpent=secondsSpent+1;
                         try {
                             String startDate = sharedpreferences.getString("radioStarted", "");
                             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
@@ -597,9 +597,9 @@ public class scheduleScr extends AppCompatActivity {
                             // label stays at whatever the stop handler set.
                             Date dt1=sdf.parse(startDate);
                             long milliseconds = new Date().getTime() -dt1.getTime()  ;
-                            secondsSpend = milliseconds / 1000;
-                            int hours = (int) secondsSpend / 3600;
-                            int remainder = (int) secondsSpend - hours * 3600;
+                            secondsSpent = milliseconds / 1000;
+                            int hours = (int) secondsSpent / 3600;
+                            int remainder = (int) secondsSpent - hours * 3600;
                             int mins = remainder / 60;
                             remainder = remainder - mins * 60;
                             int secs = remainder;
